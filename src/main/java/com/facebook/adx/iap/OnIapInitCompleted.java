@@ -1,0 +1,8 @@
+package com.facebook.adx.iap;
+
+/**
+ * Callback fired once in-app purchase setup has finished.
+ */
+public interface OnIapInitCompleted {
+    void onIapInitCompleted();
+}
