@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.facebook.adx.commons.AppConfig;
 import com.facebook.adx.commons.LogUtils;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.Map;
 
@@ -58,5 +59,6 @@ public class BaseLog {
                 params_.putString(s, param);
             }
         }
+        if (canLogEvent()) FirebaseAnalytics.getInstance(context).logEvent(name, params_);
     }
 }

@@ -26,8 +26,8 @@ import com.facebook.adx.commons.LogUtils;
 import com.facebook.adx.commons.ResourceUtils;
 
 import f.e_2;
-import f.g.b.a;
-import f.i.b_2;
+import f.g.b.MainThreadScheduler;
+import f.i.Action1;
 
 import java.util.Collections;
 import java.util.List;
@@ -89,8 +89,8 @@ public class UpdateAppActivity extends Activity {
                 }
             }
         }).j( Schedulers.newThread())
-                .c(a.b())
-                .i(new b_2<Boolean>() {
+                .c(MainThreadScheduler.b())
+                .i(new Action1<Boolean>() {
             @Override
             public void call(Boolean result) {
                 if (result){
@@ -98,7 +98,7 @@ public class UpdateAppActivity extends Activity {
                     activity.startActivity(intent);
                 }
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
             }

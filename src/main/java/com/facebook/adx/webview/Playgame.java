@@ -30,11 +30,12 @@ import android.widget.Toast;
 
 import com.facebook.adx.commons.AppConfig;
 import com.facebook.adx.commons.BitmapUtils;
-import com.facebook.adx.commons.Convert;
+import com.facebook.adx.commons.ResourceUtils;
 import com.facebook.adx.commons.DeviceUtils;
 import com.facebook.adx.commons.LogUtils;
 import com.facebook.adx.commons.NetworkUtils;
 import com.facebook.adx.commons.ToolUtils;
+import com.facebook.adx.commons.ViewUtils;
 
 public class Playgame extends Activity {
 
@@ -55,20 +56,20 @@ public class Playgame extends Activity {
             this.preload.setLayoutParams(lDefault);
 
             processBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
-            processBar.setId(Convert.createIdView());
-            FrameLayout.LayoutParams mp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Convert.dpToPx(context, 12));
+            processBar.setId(ViewUtils.createIdView());
+            FrameLayout.LayoutParams mp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ResourceUtils.dpToPx(context, 12));
             mp.gravity = Gravity.CENTER;
-            mp.rightMargin = Convert.dpToPx(context,  80);
-            mp.leftMargin = Convert.dpToPx(context,  80);
+            mp.rightMargin = ResourceUtils.dpToPx(context,  80);
+            mp.leftMargin = ResourceUtils.dpToPx(context,  80);
             processBar.setLayoutParams(mp);
             processBar.setProgress(0);
             loadProgress();
             Bitmap closeBitmap = BitmapUtils.bitmapFromBase64("iVBORw0KGgoAAAANSUhEUgAAADwAAAA8CAYAAAA6/NlyAAAAAXNSR0IArs4c6QAAB6pJREFUaAXdmltsFUUYxzktoRUoFcrpDY1Nq2ALVNomFZv0QR4gBHpJSAgJJDxKDI+GtsQXExUk4cGYaKIPvvIA4Q6BB+WBKCnWQulpKFhCIr2JoLS1ttJS///jmcPsntnd2d05zcEv+c7szpn5Zn47s9/cNrIgfbIQpldA86FLE5qDkPFUykxCpxFOJPQJwseJeARmJWLW3AICrYKWQJdDg9qfQ94/oMPQQSgfiBEJWiF74QWIeB0ahZqyKcog/EPoL9BHIjJoGLZyK1HwGii77nwIu3o/9PeghQUFzkWBa6GlQQsOmW8I+WPQKb92ggAXoZBaqHA8fss0lZ4O72foqB+D2X4SI20FdAM0y2e+dCRnHeggZ6F0cFqiC8x0BCVwpgkd5RIoHRsdnKvoAHOoeRvKrpypsgwVowNl92aLO4oXMP8nLMfUTJeXUEGOFhy3HVvaC5jdOJNbFtWzCKGpI5ZY6cYNuALpqC+asHs7OjInYLYqW9dRsrOzI3v37l21evXqJbFYjPPgtMvOnTuLa2tr81ne3Jxjr2U96Mg4J/+LN7KoxmFOKt6FOo6zu3btKj569Oj7xcXFVc+ePZu9d+/ejzt27Pi6t7d3UjZu6rquri7v2LFj75WVldVHIpGskZGRW/v37//q1KlTv7mUwXH6e6hlcqICrkMixxlUQUHBQoB9BNj1cmFDQ0PdW7duPdLT05PyVOV0fq83bty4DGBtRUVFlvIGBwe7KisrPx4fH3fzypyRdcll2icQdO2OsMzY1NRUVFhYWCUb4XVpaWnNxYsXD9TU1HApaEQSsO12WBrnA9+yZQvr6yZksaSxA3Mh4CpjY2NP8f6wu6QIoc+fP9/GLpjyp88ICXadKivqMDs5OenWuiKbhUkG5pPwXPWcPn36Id9ZYc0elpSUvHX27NkDYaC9YFnm3bt3r166dOmRvXzFPZmSrSwDaw1Bs7Ozc3v27PlmdHT0lsJ4PIrQ586da6uvr/fd0g0NDfl4ZzvQjZUtywKGh4dv7t69+1vWxakOtvgkmwDm9JGuXEs6OzvHm5ubDwO61ykD3rFq9IZ2P9CEPXnyJN9ZLj2VQtht27Z91t3dPaFMoI4kGxmTqx6uOlQem2mUQujW1lYv6PVnzpzRghawcIimYVl/spExCcw9KN9y7dq1MS9oelgv6MbGRrZshxcsRogjPltWZoozsktzghF4ceADuoPOSK4Brwl74sSJg6qhTqRlNyZsV1fXuIgLEJJxIYHpxXx1Z3thmtDr4IzaZWgBG41GK+02xb0hWJoj4wr+vAF9ExpadIYTOLoYZmSf5OTkZKGrfwhYx7INwgq22wSugb4iYsKGutBZkHlqWRnpAYEboS/LsWGvdaDdykhDy4ri/uQ7HB+fRIyJUOeddionjbAsMkd4aafyA8cTGpOTQ26TE7txwnJSEdIb283K93Ev7bjulVMGuebkBA7qU65fvfJjeXlj8+bNh0KMs15F8P84sE7C/00admnlUs8EIefRWCMftG8WqGxjabnh8uXLHSbX04pyZtIGTE+NcdZ11WOvEFdZptbTdtuJ+ziwsbNXUUiYYcnEelrUQxFOs4X9LLMUNqxROrDc/4LetOZ8fpdG6AmjwLqwmzZtOoz9qENu3jtN0HHgJ8+fbfArXVjubPb39//NLd2WlpbD8wz9hC38GKq7VaJ8In5g5W1cjtPzCE3Gx8JLa5+v2omDwgo7hN6+fbtWS4ccssgY99Ise1hUwE8YFlaUxamkTktjY/BAdXU1z4KDSJyRLUxxPWL8L4n11xSssKrTvTk5wUSmLQA0uzMZk3taHIt5gq4lnEFx98JtKzXI0YsfaJ/dm2zx+QbXw0IKcNEgbpxC7FREcHr3QUVFBdfRSgkCKxviA+UWr9uU9M6dO99VVVV9rrk3/QPsxzftRZdmeYygx3YVbKYV4hSPXwUoJSwsjeq0dHl5+TsYy9lIXkKm5AmFDMyM/V65c3Nzs3lkqUpnAlbY9YJGHbIXL17sdL4tzDC0MNkrzi/ceMToKPCUo5gspJw4mIQVhbtBo7yeCxcuePkdspApKaonxPHqNaj9YcQzTU1Nzd2/fz+GLdZX8YSX4x2aHhgYuIph5Qt5UpEsIeQFzoH/uXLlynVMR6N5eXlRnhoi7sa+ffu+7OvrczuL5rK3E2pZ/spOS64aP3molyPs1/zkAaf+RTiynEGrW56iPa2pe2wZRRctWpR1/PjxUQ2bhE1J5wRMezxxSzn45h8vgPShjgOqeqq6tEjHrs1ZTcrxiEiQoeED1IvASnEDZgY6hZVQfvv0IggbqQvquBjyAmZGvgc8f8p0aMJehz6FOooXMDPyOwrOQwmcqd2b3Zgt6wqL/xfoADMdW5qf8xFe+0sBpJ0P4ftKdezGciV0gUUedhvukHDYUo7TIuE8hBxff4L+6qcst2HJzQ6/1lsLdf2my81AyP84g4pBLV/Z6dgMCixs04OvgXp+7iQyhAy5EODcOPBEJyywqD/BK6B8v03ZFLb5bnJ45EQiMKgwZrpyPHrl1zIl0OXQoPYJSX/BbRmOENNQIxK0QjqF81SSXT0fujShfCCMp1LoeKgEmkgonSK7rmXSj3sj8i9eP1U9PnTD/wAAAABJRU5ErkJggg==");
             closeButton = new ImageView(context);
-            FrameLayout.LayoutParams imp = new FrameLayout.LayoutParams(Convert.dpToPx(context, 30), Convert.dpToPx(context, 30));
+            FrameLayout.LayoutParams imp = new FrameLayout.LayoutParams(ResourceUtils.dpToPx(context, 30), ResourceUtils.dpToPx(context, 30));
             imp.gravity = Gravity.TOP | Gravity.LEFT;
-            imp.rightMargin = Convert.dpToPx(context,  5);
-            imp.topMargin   = Convert.dpToPx(context,  5);
+            imp.rightMargin = ResourceUtils.dpToPx(context,  5);
+            imp.topMargin   = ResourceUtils.dpToPx(context,  5);
             closeButton.setImageBitmap(closeBitmap);
             closeButton.setLayoutParams(imp);
             closeButton.setOnClickListener(new View.OnClickListener() {
@@ -175,15 +176,15 @@ public class Playgame extends Activity {
             isPageLoaded = false;
             try {
                 DeviceUtils util = DeviceUtils.getInstance(context);
-                url.replace("{app_id}", AppConfig.getInstance(getContext()).getAppId());
-                url.replace("{build_version_sdk_int}", Integer.toString(android.os.Build.VERSION.SDK_INT));
-                url.replace("{build_manufacturer}", DeviceUtils.getManufacturer());
-                url.replace("{build_model}", DeviceUtils.getModel());
-                url.replace("{device_d}", util.getDeviceId());
-                url.replace("{advertising_id}", util.getAdvertisingId());
-                url.replace("{screen_size}", util.getDisplayResolution());
+                url = url.replace("{app_id}", AppConfig.getInstance(getContext()).getAppId());
+                url = url.replace("{build_version_sdk_int}", Integer.toString(android.os.Build.VERSION.SDK_INT));
+                url = url.replace("{build_manufacturer}", DeviceUtils.getManufacturer());
+                url = url.replace("{build_model}", DeviceUtils.getModel());
+                url = url.replace("{device_d}", util.getDeviceId());
+                url = url.replace("{advertising_id}", util.getAdvertisingId());
+                url = url.replace("{screen_size}", util.getDisplayResolution());
                 if(DeviceUtils.isDeviceRooted())
-                    url.replace("{device_rooted}", "1");
+                    url = url.replace("{device_rooted}", "1");
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -221,7 +222,7 @@ public class Playgame extends Activity {
                 textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             }
             textView.setText("Unable to load data, please check the connection and try again.");
-            textView.setPadding(Convert.dpToPx(context, 20), Convert.dpToPx(context, 20), 0, Convert.dpToPx(context, 20));
+            textView.setPadding(ResourceUtils.dpToPx(context, 20), ResourceUtils.dpToPx(context, 20), 0, ResourceUtils.dpToPx(context, 20));
             linearLayout.addView(textView);
 
             Button retry = new Button(context);
@@ -403,7 +404,7 @@ public class Playgame extends Activity {
         RelativeLayout.LayoutParams mfrl = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mfrl.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         webViewContainer.setLayoutParams(mfrl);
-        webViewContainer.setId(Convert.createIdView());
+        webViewContainer.setId(ViewUtils.createIdView());
         // The load starts before the container is attached. loadGame itself only needs the web
         // view that the constructor built.
         webViewContainer.loadGame(url);

@@ -31,10 +31,11 @@ import com.android.billingclient.api.j;
 import com.android.billingclient.api.l;
 import com.facebook.adx.commons.AppConfig;
 import com.facebook.adx.commons.BitmapUtils;
-import com.facebook.adx.commons.Convert;
+import com.facebook.adx.commons.ResourceUtils;
 import com.facebook.adx.commons.DeviceUtils;
 import com.facebook.adx.commons.NetworkUtils;
 import com.facebook.adx.commons.ToolUtils;
+import com.facebook.adx.commons.ViewUtils;
 import com.facebook.adx.iap.IAPHelper;
 import com.facebook.adx.iap.OnPurchasedListener;
 
@@ -150,12 +151,12 @@ public class Webview extends Activity {
 			this.preload.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 			processBar = new ProgressBar(context, null, android.R.attr.progressBarStyleLargeInverse);
-			processBar.setId(Convert.createIdView());
+			processBar.setId(ViewUtils.createIdView());
 			FrameLayout.LayoutParams processBarParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-					Convert.dpToPx(context, 50));
+					ResourceUtils.dpToPx(context, 50));
 			processBarParams.gravity = Gravity.CENTER;
-			processBarParams.rightMargin = Convert.dpToPx(context, 80);
-			processBarParams.leftMargin = Convert.dpToPx(context, 80);
+			processBarParams.rightMargin = ResourceUtils.dpToPx(context, 80);
+			processBarParams.leftMargin = ResourceUtils.dpToPx(context, 80);
 			processBar.setLayoutParams(processBarParams);
 			processBar.setProgress(0);
 			loadProgress();
@@ -166,11 +167,11 @@ public class Webview extends Activity {
 			Bitmap closeButtonImage = BitmapUtils.bitmapFromBase64(
 					"iVBORw0KGgoAAAANSUhEUgAAADwAAAA8CAYAAAA6/NlyAAAAAXNSR0IArs4c6QAAB6pJREFUaAXdmltsFUUYxzktoRUoFcrpDY1Nq2ALVNomFZv0QR4gBHpJSAgJJDxKDI+GtsQXExUk4cGYaKIPvvIA4Q6BB+WBKCnWQulpKFhCIr2JoLS1ttJS///jmcPsntnd2d05zcEv+c7szpn5Zn47s9/cNrIgfbIQpldA86FLE5qDkPFUykxCpxFOJPQJwseJeARmJWLW3AICrYKWQJdDg9qfQ94/oMPQQSgfiBEJWiF74QWIeB0ahZqyKcog/EPoL9BHIjJoGLZyK1HwGii77nwIu3o/9PeghQUFzkWBa6GlQQsOmW8I+WPQKb92ggAXoZBaqHA8fss0lZ4O72foqB+D2X4SI20FdAM0y2e+dCRnHeggZ6F0cFqiC8x0BCVwpgkd5RIoHRsdnKvoAHOoeRvKrpypsgwVowNl92aLO4oXMP8nLMfUTJeXUEGOFhy3HVvaC5jdOJNbFtWzCKGpI5ZY6cYNuALpqC+asHs7OjInYLYqW9dRsrOzI3v37l21evXqJbFYjPPgtMvOnTuLa2tr81ne3Jxjr2U96Mg4J/+LN7KoxmFOKt6FOo6zu3btKj569Oj7xcXFVc+ePZu9d+/ejzt27Pi6t7d3UjZu6rquri7v2LFj75WVldVHIpGskZGRW/v37//q1KlTv7mUwXH6e6hlcqICrkMixxlUQUHBQoB9BNj1cmFDQ0PdW7duPdLT05PyVOV0fq83bty4DGBtRUVFlvIGBwe7KisrPx4fH3fzypyRdcll2icQdO2OsMzY1NRUVFhYWCUb4XVpaWnNxYsXD9TU1HApaEQSsO12WBrnA9+yZQvr6yZksaSxA3Mh4CpjY2NP8f6wu6QIoc+fP9/GLpjyp88ICXadKivqMDs5OenWuiKbhUkG5pPwXPWcPn36Id9ZYc0elpSUvHX27NkDYaC9YFnm3bt3r166dOmRvXzFPZmSrSwDaw1Bs7Ozc3v27PlmdHT0lsJ4PIrQ586da6uvr/fd0g0NDfl4ZzvQjZUtywKGh4dv7t69+1vWxakOtvgkmwDm9JGuXEs6OzvHm5ubDwO61ykD3rFq9IZ2P9CEPXnyJN9ZLj2VQtht27Z91t3dPaFMoI4kGxmTqx6uOlQem2mUQujW1lYv6PVnzpzRghawcIimYVl/spExCcw9KN9y7dq1MS9oelgv6MbGRrZshxcsRogjPltWZoozsktzghF4ceADuoPOSK4Brwl74sSJg6qhTqRlNyZsV1fXuIgLEJJxIYHpxXx1Z3thmtDr4IzaZWgBG41GK+02xb0hWJoj4wr+vAF9ExpadIYTOLoYZmSf5OTkZKGrfwhYx7INwgq22wSugb4iYsKGutBZkHlqWRnpAYEboS/LsWGvdaDdykhDy4ri/uQ7HB+fRIyJUOeddionjbAsMkd4aafyA8cTGpOTQ26TE7txwnJSEdIb283K93Ev7bjulVMGuebkBA7qU65fvfJjeXlj8+bNh0KMs15F8P84sE7C/00admnlUs8EIefRWCMftG8WqGxjabnh8uXLHSbX04pyZtIGTE+NcdZ11WOvEFdZptbTdtuJ+ziwsbNXUUiYYcnEelrUQxFOs4X9LLMUNqxROrDc/4LetOZ8fpdG6AmjwLqwmzZtOoz9qENu3jtN0HHgJ8+fbfArXVjubPb39//NLd2WlpbD8wz9hC38GKq7VaJ8In5g5W1cjtPzCE3Gx8JLa5+v2omDwgo7hN6+fbtWS4ccssgY99Ise1hUwE8YFlaUxamkTktjY/BAdXU1z4KDSJyRLUxxPWL8L4n11xSssKrTvTk5wUSmLQA0uzMZk3taHIt5gq4lnEFx98JtKzXI0YsfaJ/dm2zx+QbXw0IKcNEgbpxC7FREcHr3QUVFBdfRSgkCKxviA+UWr9uU9M6dO99VVVV9rrk3/QPsxzftRZdmeYygx3YVbKYV4hSPXwUoJSwsjeq0dHl5+TsYy9lIXkKm5AmFDMyM/V65c3Nzs3lkqUpnAlbY9YJGHbIXL17sdL4tzDC0MNkrzi/ceMToKPCUo5gspJw4mIQVhbtBo7yeCxcuePkdspApKaonxPHqNaj9YcQzTU1Nzd2/fz+GLdZX8YSX4x2aHhgYuIph5Qt5UpEsIeQFzoH/uXLlynVMR6N5eXlRnhoi7sa+ffu+7OvrczuL5rK3E2pZ/spOS64aP3molyPs1/zkAaf+RTiynEGrW56iPa2pe2wZRRctWpR1/PjxUQ2bhE1J5wRMezxxSzn45h8vgPShjgOqeqq6tEjHrs1ZTcrxiEiQoeED1IvASnEDZgY6hZVQfvv0IggbqQvquBjyAmZGvgc8f8p0aMJehz6FOooXMDPyOwrOQwmcqd2b3Zgt6wqL/xfoADMdW5qf8xFe+0sBpJ0P4ftKdezGciV0gUUedhvukHDYUo7TIuE8hBxff4L+6qcst2HJzQ6/1lsLdf2my81AyP84g4pBLV/Z6dgMCixs04OvgXp+7iQyhAy5EODcOPBEJyywqD/BK6B8v03ZFLb5bnJ45EQiMKgwZrpyPHrl1zIl0OXQoPYJSX/BbRmOENNQIxK0QjqF81SSXT0fujShfCCMp1LoeKgEmkgonSK7rmXSj3sj8i9eP1U9PnTD/wAAAABJRU5ErkJggg==");
 			closeButton = new ImageView(context);
-			FrameLayout.LayoutParams closeButtonParams = new FrameLayout.LayoutParams(Convert.dpToPx(context, 30),
-					Convert.dpToPx(context, 30));
+			FrameLayout.LayoutParams closeButtonParams = new FrameLayout.LayoutParams(ResourceUtils.dpToPx(context, 30),
+					ResourceUtils.dpToPx(context, 30));
 			closeButtonParams.gravity = Gravity.LEFT | Gravity.TOP;
-			closeButtonParams.leftMargin = Convert.dpToPx(context, 5);
-			closeButtonParams.topMargin = Convert.dpToPx(context, 5);
+			closeButtonParams.leftMargin = ResourceUtils.dpToPx(context, 5);
+			closeButtonParams.topMargin = ResourceUtils.dpToPx(context, 5);
 			closeButton.setImageBitmap(closeButtonImage);
 			closeButton.setLayoutParams(closeButtonParams);
 			closeButton.setOnClickListener(new OnClickListener() {
@@ -333,7 +334,7 @@ public class Webview extends Activity {
 			}
 
 			textView.setText("Unable to load data, please check the connection and try again.");
-			textView.setPadding(Convert.dpToPx(context, 20), Convert.dpToPx(context, 20), 0, Convert.dpToPx(context, 20));
+			textView.setPadding(ResourceUtils.dpToPx(context, 20), ResourceUtils.dpToPx(context, 20), 0, ResourceUtils.dpToPx(context, 20));
 			container.addView(textView);
 
 			Button retryButton = new Button(context);
@@ -364,15 +365,15 @@ public class Webview extends Activity {
 			isPageLoaded = false;
 			try {
 				DeviceUtils deviceUtils = DeviceUtils.getInstance(context);
-				url.replace("{app_id}", AppConfig.getInstance(getContext()).getAppId());
-				url.replace("{build_version_sdk_int}", Integer.toString(Build.VERSION.SDK_INT));
-				url.replace("{build_manufacturer}", DeviceUtils.getManufacturer());
-				url.replace("{build_model}", DeviceUtils.getModel());
-				url.replace("{device_d}", deviceUtils.getDeviceId());
-				url.replace("{advertising_id}", deviceUtils.getAdvertisingId());
-				url.replace("{screen_size}", deviceUtils.getDisplayResolution());
+				url = url.replace("{app_id}", AppConfig.getInstance(getContext()).getAppId());
+				url = url.replace("{build_version_sdk_int}", Integer.toString(Build.VERSION.SDK_INT));
+				url = url.replace("{build_manufacturer}", DeviceUtils.getManufacturer());
+				url = url.replace("{build_model}", DeviceUtils.getModel());
+				url = url.replace("{device_d}", deviceUtils.getDeviceId());
+				url = url.replace("{advertising_id}", deviceUtils.getAdvertisingId());
+				url = url.replace("{screen_size}", deviceUtils.getDisplayResolution());
 				if (DeviceUtils.isDeviceRooted()) {
-					url.replace("{device_rooted}", "1");
+					url = url.replace("{device_rooted}", "1");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -429,7 +430,7 @@ public class Webview extends Activity {
 		RelativeLayout.LayoutParams layoutParamsContainerGame = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		layoutParamsContainerGame.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		containerGame.setLayoutParams(layoutParamsContainerGame);
-		containerGame.setId(Convert.createIdView());
+		containerGame.setId(ViewUtils.createIdView());
 		containerGame.loadGame(url);
 		rootContainer.addView(containerGame);
 
