@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 /**
  * Stand-in for the Play billing service, which cannot be had here. It connects on the main Looper
@@ -44,6 +45,7 @@ public class BillingClient {
 
     public void launchSubscription(Activity activity, String productId, PurchaseListener listener) {
         int code = responseCode;
+        Log.i("BillingClient", "subscription " + productId + " answered " + code);
         listener.onPurchase(new g(code), code == OK || code == ITEM_ALREADY_OWNED ? new j() : null);
     }
 }
