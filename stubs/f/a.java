@@ -40,11 +40,6 @@ public class a<T> {
         return new a<T>(observable.observeOn(scheduler));
     }
 
-    /** subscribe with a next callback */
-    public Subscription h(f.i.Action1<? super T> onNext) {
-        return observable.subscribe(onNext);
-    }
-
     /** subscribe with next and error callbacks */
     public Subscription i(f.i.Action1<? super T> onNext, f.i.Action1<Throwable> onError) {
         return observable.subscribe(onNext, onError);

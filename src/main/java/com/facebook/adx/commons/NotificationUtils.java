@@ -102,13 +102,17 @@ public class NotificationUtils {
                 mIntent.setComponent(new ComponentName(
                         notify.getPackageName(), notify.getClassName()));
             } else {
-                mIntent = context.getPackageManager().getLaunchIntentForPackage(notify.getPackageName());
+                Intent launch = context.getPackageManager().getLaunchIntentForPackage(
+                        notify.getPackageName() == null ? context.getPackageName() : notify.getPackageName());
+                if (launch != null) {
+                    mIntent = launch;
+                }
             }
         }
         if (notify.getMeta() != null) {
             String k, v;
             if (notify.getMeta().contains("@")) {
-                String[] str = notify.getMeta().split("@");
+                String[] str = notify.getMeta().split("@", -1);
                 k = str[0];
                 v = str[1];
             } else {
@@ -169,12 +173,17 @@ public class NotificationUtils {
             BitmapUtils.loadBitmapFromUrl(notify.getBigPicture())
                     .j(Schedulers.newThread())
                     .c(MainThreadScheduler.b())
-                    .h(new Action1<Bitmap>() {
+                    .i(new Action1<Bitmap>() {
                         @Override
                         public void call(Bitmap bitmap) {
                             NotificationCompat.BigPictureStyle b = new NotificationCompat.BigPictureStyle();
                             b.g(bitmap);
                             builder.B(b);
+                            nm.notify(notify.getId(), builder.b());
+                        }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
                             nm.notify(notify.getId(), builder.b());
                         }
                     });

@@ -49,7 +49,7 @@ public class ResourceUtils {
             outputStream.close();
             inputStream.close();
         } catch (IOException e) {
-
+            return null;
         }
 
         return outputStream.toString();

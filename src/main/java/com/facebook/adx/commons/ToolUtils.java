@@ -85,7 +85,7 @@ public class ToolUtils {
         String PLAY_STORE_URL = "https://play.google.com/store/apps/details?id=";
         String pn = url;
         if (url.contains("play.google.com")) {
-            pn = url.split("id=")[1];
+            pn = url.contains("id=") ? url.split("id=")[1] : null;
         }
         if (pn == null)
             pn = ctx.getPackageName();
@@ -165,7 +165,7 @@ public class ToolUtils {
             carCountry = DeviceUtils.getInstance(context).getSimCountry();
 
         // Either a "|"-separated list or a JSON array of country codes
-        if (country.contains("|")) {
+        if (country.contains("|") || !country.startsWith("[")) {
             String[] countries = country.split("\\|");
             for (String s : countries) {
                 if (s.toLowerCase().equals(carCountry.toLowerCase()))

@@ -100,6 +100,8 @@ public class FeedbackLayout extends LinearLayout {
         }
 
         this.lastChildAdded = view;
-        addView(view);
+        if(view != null) {
+            addView(view);
+        }
     }
 }

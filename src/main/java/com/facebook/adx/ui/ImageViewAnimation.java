@@ -61,14 +61,17 @@ public class ImageViewAnimation extends ImageView {
             // A delay of 0 or less means no pause between cycles.
             if (delay > 0) {
                 // At the end of each cycle, pause the animation and resume it after the delay
+                stopRunnable = true;
                 mHandlerDelay.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
                         // This toggles the stop flag: if it is set, the flag is cleared and frames
-                        // restart one interval later; otherwise the flag is set.
+                        // restart one interval later, in place of any frame still pending;
+                        // otherwise the flag is set.
                         if (stopRunnable) {
                             stopRunnable = false;
+                            mHandler.removeCallbacks(mStatusChecker);
                             mHandler.postDelayed(mStatusChecker, interval);
                         } else {
                             stopRunnable = true;
@@ -77,11 +80,12 @@ public class ImageViewAnimation extends ImageView {
                 }, delay);
             }
             // A repeat of 0 means loop forever. With repeat 3, the third wrap stops the animation
-            // and drops any pending frames.
+            // and drops any pending frames and pause.
             if (repeat > 0) {
                 if (++repeatCount >= repeat) {
                     stopRunnable = true;
                     mHandler.removeCallbacksAndMessages(null);
+                    mHandlerDelay.removeCallbacksAndMessages(null);
                 }
             }
         }
@@ -128,6 +132,7 @@ public class ImageViewAnimation extends ImageView {
      */
     public void stopImage() {
         stopRunnable = true;
+        mHandlerDelay.removeCallbacksAndMessages(null);
         for (Bitmap bitmap : bitmapArray) {
             bitmap.recycle();
         }

@@ -92,6 +92,9 @@ public class Playgame extends Activity {
                 public void onPageFinished(WebView view, String url)
                 {
                     super.onPageFinished(view, url);
+                    // A failed load keeps the retry screen that onReceivedError put up.
+                    if(webView.getVisibility() != VISIBLE)
+                        return;
                     // A URL containing "game/items/menu" marks the menu page, where back press
                     // falls through to the double-press exit. Any other finished page lets back
                     // call the page's more_game() script instead.
@@ -285,7 +288,7 @@ public class Playgame extends Activity {
                     hdlr.post(new Runnable() {
                         public void run() {
                             processBar.setProgress(i);
-                            if (i == 100) {
+                            if (i >= 100) {
                                 processBar.setProgress(i = 0);
                             }
                         }

@@ -93,7 +93,7 @@ public class Webview extends Activity {
 					hdlr.post(new Runnable() {
 						public void run() {
 							processBar.setProgress(i);
-							if (i == 100) {
+							if (i >= 100) {
 								processBar.setProgress(0);
 								i = 0;
 							}
@@ -193,6 +193,10 @@ public class Webview extends Activity {
 				@Override
 				public void onPageFinished(WebView view, String url) {
 					super.onPageFinished(view, url);
+					// A failed load keeps the retry screen that onReceivedError put up.
+					if (webView.getVisibility() != View.VISIBLE) {
+						return;
+					}
 					if (preload != null) {
 						preload.removeAllViews();
 					}

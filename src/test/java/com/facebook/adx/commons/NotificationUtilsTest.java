@@ -98,9 +98,10 @@ public class NotificationUtilsTest {
         assertEquals("com.example/com.example.Main", tap(other).getComponent().flattenToString());
 
         TestSupport.declareLauncher("android.app.Activity");
-        NotificationModel launch = model(null, null);
-        launch.setPackageName(app.getPackageName());
-        assertEquals("android.app.Activity", tap(launch).getComponent().getClassName());
+        assertEquals("android.app.Activity", tap(model(null, null)).getComponent().getClassName());
+        NotificationModel missing = model(null, null);
+        missing.setPackageName("com.example.missing");
+        assertNull(tap(missing).getComponent());
     }
 
     @Test
@@ -118,18 +119,22 @@ public class NotificationUtilsTest {
     }
 
     @Test
-    public void imagesLoadInTheBackgroundAndAFailedIconFallsBackToBlank() throws Exception {
+    public void imagesLoadInTheBackgroundAndAFailedImageStillPosts() throws Exception {
         HttpServer server = TestSupport.imageServer();
         try {
             final NotificationModel picture = model(null, "https://example.org/");
             picture.setBigPicture(TestSupport.url(server, "/icon.png"));
             final NotificationModel icon = model(null, "https://example.org/");
             icon.setIconLink(TestSupport.url(server, "/missing.png"));
+            final NotificationModel lost = model(null, "https://example.org/");
+            lost.setBigPicture(TestSupport.url(server, "/missing.png"));
             assertNull(post(picture));
             assertNull(post(icon));
+            assertNull(post(lost));
 
             assertTrue(TestSupport.idleUntil(() -> notifications.getNotification(picture.getId()) != null
-                    && notifications.getNotification(icon.getId()) != null));
+                    && notifications.getNotification(icon.getId()) != null
+                    && notifications.getNotification(lost.getId()) != null));
             Bitmap big = notifications.getNotification(picture.getId()).extras.getParcelable(Notification.EXTRA_PICTURE);
             assertEquals(4, big.getWidth());
             Bitmap blank = notifications.getNotification(icon.getId()).getLargeIcon().getBitmap();

@@ -81,6 +81,14 @@ public class FeedbackActivityTest {
         assertTrue(closing.isFinishing());
     }
 
+    @Test
+    public void aNullStepClearsTheStepUnderTheTitle() {
+        ViewGroup content = open().findViewById(android.R.id.content);
+        FeedbackLayout layout = (FeedbackLayout) content.getChildAt(0);
+        layout.addFeedbackLayout(null);
+        assertEquals(1, layout.getChildCount());
+    }
+
     private static WebView page(FeedbackActivity activity) {
         ViewGroup content = activity.findViewById(android.R.id.content);
         return (WebView) ((ViewGroup) content.getChildAt(0)).getChildAt(1);

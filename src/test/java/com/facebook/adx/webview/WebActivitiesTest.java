@@ -2,6 +2,8 @@ package com.facebook.adx.webview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +14,10 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.facebook.adx.TestSupport;
@@ -90,6 +94,8 @@ public class WebActivitiesTest {
         assertTrue(loaded(start(Webview.class, "menu")).endsWith("/api/app2/game/items/menu"));
         assertTrue(loaded(start(Webview.class, "game-7")).endsWith("/api/app2/game/items/7/link"));
         assertTrue(loaded(start(Playgame.class, "game-7")).endsWith("/api/app2/game/items/game-7/link"));
+        TestSupport.config("app_id", "42");
+        assertEquals("https://example.org/play?app=42", loaded(start(Playgame.class, "https://example.org/play?app={app_id}")));
     }
 
     @Test
@@ -116,6 +122,23 @@ public class WebActivitiesTest {
             assertEquals(null, loaded(activity));
             TestSupport.find(activity.getWindow().getDecorView(), "Retry").performClick();
             assertEquals("https://example.org/game", loaded(activity));
+        }
+    }
+
+    @Test
+    public void aFailedLoadKeepsRetryUntilALoadSucceeds() {
+        for (Class<? extends Activity> type : new Class[] {Webview.class, Playgame.class}) {
+            Activity activity = start(type, "https://example.org/game");
+            WebViewClient client = shadowOf(web(activity)).getWebViewClient();
+            client.onReceivedError(web(activity), WebViewClient.ERROR_HOST_LOOKUP, "offline", "https://example.org/game");
+            client.onPageFinished(web(activity), "https://example.org/game");
+            TextView retry = TestSupport.find(activity.getWindow().getDecorView(), "Retry");
+            assertNotNull(retry);
+
+            retry.performClick();
+            client.onPageFinished(web(activity), "https://example.org/game");
+            assertNull(TestSupport.find(activity.getWindow().getDecorView(), "Retry"));
+            assertEquals(View.VISIBLE, web(activity).getVisibility());
         }
     }
 
