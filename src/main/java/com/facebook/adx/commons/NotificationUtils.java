@@ -92,18 +92,17 @@ public class NotificationUtils {
 
         } else {
             mIntent = new Intent();
+            if (notify.getPackageName() == null) {
+                notify.setPackageName(context.getPackageName());
+            }
             if (notify.getClassName() != null) {
-                if (notify.getPackageName() == null) {
-                    notify.setPackageName(context.getPackageName());
-                }
                 if (notify.getClassName().equals("feedback")) {
                     notify.setClassName(FeedbackActivity.class.getName());
                 }
                 mIntent.setComponent(new ComponentName(
                         notify.getPackageName(), notify.getClassName()));
             } else {
-                Intent launch = context.getPackageManager().getLaunchIntentForPackage(
-                        notify.getPackageName() == null ? context.getPackageName() : notify.getPackageName());
+                Intent launch = context.getPackageManager().getLaunchIntentForPackage(notify.getPackageName());
                 if (launch != null) {
                     mIntent = launch;
                 }

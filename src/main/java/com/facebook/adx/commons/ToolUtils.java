@@ -85,7 +85,8 @@ public class ToolUtils {
         String PLAY_STORE_URL = "https://play.google.com/store/apps/details?id=";
         String pn = url;
         if (url.contains("play.google.com")) {
-            pn = url.contains("id=") ? url.split("id=")[1] : null;
+            String[] parts = url.split("id=");
+            pn = parts.length > 1 ? parts[1] : null;
         }
         if (pn == null)
             pn = ctx.getPackageName();
