@@ -10,7 +10,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import f.e_2;
+import rx.Observable;
+import rx.Subscriber;
 
 public class BitmapUtils {
     public static Bitmap bitmapFromBase64(String base64) {
@@ -39,14 +40,14 @@ public class BitmapUtils {
     /**
      * Downloads when subscribed; a failure goes to the error callback.
      */
-    public static f.a<Bitmap> loadBitmapFromUrl(final String src) {
-        return f.a.a(new f.a.a_2<Bitmap>() {
+    public static Observable<Bitmap> loadBitmapFromUrl(final String src) {
+        return Observable.create(new Observable.OnSubscribe<Bitmap>() {
             @Override
-            public void call(e_2<? super Bitmap> subscriber) {
+            public void call(Subscriber<? super Bitmap> subscriber) {
                 try {
-                    subscriber.e(getBitmapFromUrl(src));
+                    subscriber.onNext(getBitmapFromUrl(src));
                 } catch (Exception e) {
-                    subscriber.d(e);
+                    subscriber.onError(e);
                 }
             }
         });

@@ -18,9 +18,8 @@ import com.facebook.adx.notify.NotificationModel;
 import com.facebook.adx.webview.Playgame;
 import com.facebook.adx.webview.Webview;
 
-import f.g.b.MainThreadScheduler;
-import f.i.Action1;
-
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -170,9 +169,9 @@ public class NotificationUtils {
             backGround = true;
             final NotificationCompat.Builder builder = notificationBuilder;
             BitmapUtils.loadBitmapFromUrl(notify.getBigPicture())
-                    .j(Schedulers.newThread())
-                    .c(MainThreadScheduler.b())
-                    .i(new Action1<Bitmap>() {
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Bitmap>() {
                         @Override
                         public void call(Bitmap bitmap) {
                             NotificationCompat.BigPictureStyle b = new NotificationCompat.BigPictureStyle();
@@ -195,9 +194,9 @@ public class NotificationUtils {
             backGround = true;
             final NotificationCompat.Builder builder = notificationBuilder;
             BitmapUtils.loadBitmapFromUrl(notify.getIconLink())
-                    .j(Schedulers.newThread())
-                    .c(MainThreadScheduler.b())
-                    .i(new Action1<Bitmap>() {
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Bitmap>() {
                         @Override
                         public void call(Bitmap bitmap) {
                             builder.t(bitmap);

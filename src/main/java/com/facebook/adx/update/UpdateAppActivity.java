@@ -25,13 +25,13 @@ import com.facebook.adx.commons.DeviceUtils;
 import com.facebook.adx.commons.LogUtils;
 import com.facebook.adx.commons.ResourceUtils;
 
-import f.e_2;
-import f.g.b.MainThreadScheduler;
-import f.i.Action1;
-
 import java.util.Collections;
 import java.util.List;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -66,9 +66,9 @@ public class UpdateAppActivity extends Activity {
      * the prompt. Errors are logged and the error callback ignores them.
      */
     public static void launchIfMatchCondition(final Activity activity) {
-        f.a.a(new f.a.a_2<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void call(e_2<? super Boolean> subscriber) {
+            public void call(Subscriber<? super Boolean> subscriber) {
                 try {
                     AppConfig appConfig = AppConfig.getInstance(activity);
                     String launchActivity = getLaunchActivity(activity);
@@ -80,17 +80,17 @@ public class UpdateAppActivity extends Activity {
                         LogUtils.log(currentVersionCode+" "+versionCode);
                         // Emits true only when the installed code is strictly lower. For example,
                         // installed 5 and config 6 gives true, while 6 and 6 gives false.
-                        subscriber.e(currentVersionCode<versionCode);
+                        subscriber.onNext(currentVersionCode<versionCode);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
                     LogUtils.log(e);
-                    subscriber.d(e);
+                    subscriber.onError(e);
                 }
             }
-        }).j( Schedulers.newThread())
-                .c(MainThreadScheduler.b())
-                .i(new Action1<Boolean>() {
+        }).subscribeOn( Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean result) {
                 if (result){
