@@ -140,27 +140,27 @@ public class NotificationUtils {
             notificationBuilder = new NotificationCompat.Builder(context, channelId);
             PendingIntent resultPendingIntent = PendingIntent.getActivity(context, requestCode, mIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            notificationBuilder.m(notify.getTitle());
-            notificationBuilder.z(android.R.drawable.ic_menu_info_details);
-            notificationBuilder.l(notify.getDescription());
-            notificationBuilder.n(Color.WHITE);
-            notificationBuilder.g(true);
-            notificationBuilder.k(resultPendingIntent);
-            notificationBuilder.C(notify.getTitle());
+            notificationBuilder.setContentTitle(notify.getTitle());
+            notificationBuilder.setSmallIcon(android.R.drawable.ic_menu_info_details);
+            notificationBuilder.setContentText(notify.getDescription());
+            notificationBuilder.setColor(Color.WHITE);
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setContentIntent(resultPendingIntent);
+            notificationBuilder.setTicker(notify.getTitle());
 
         } else {
 
             notificationBuilder = new NotificationCompat.Builder(context);
             PendingIntent resultPendingIntent = PendingIntent.getActivity(context, requestCode, mIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            notificationBuilder.m(notify.getTitle());
-            notificationBuilder.z(android.R.drawable.ic_menu_info_details);
-            notificationBuilder.l(notify.getDescription());
-            notificationBuilder.n(Color.WHITE);
-            notificationBuilder.g(true);
-            notificationBuilder.k(resultPendingIntent);
-            notificationBuilder.C(notify.getTitle());
-            notificationBuilder.y(1);
+            notificationBuilder.setContentTitle(notify.getTitle());
+            notificationBuilder.setSmallIcon(android.R.drawable.ic_menu_info_details);
+            notificationBuilder.setContentText(notify.getDescription());
+            notificationBuilder.setColor(Color.WHITE);
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setContentIntent(resultPendingIntent);
+            notificationBuilder.setTicker(notify.getTitle());
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         }
 
         // When an image has to be loaded, the notification is posted from the async callback
@@ -175,21 +175,21 @@ public class NotificationUtils {
                         @Override
                         public void call(Bitmap bitmap) {
                             NotificationCompat.BigPictureStyle b = new NotificationCompat.BigPictureStyle();
-                            b.g(bitmap);
-                            builder.B(b);
-                            nm.notify(notify.getId(), builder.b());
+                            b.bigPicture(bitmap);
+                            builder.setStyle(b);
+                            nm.notify(notify.getId(), builder.build());
                         }
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
-                            nm.notify(notify.getId(), builder.b());
+                            nm.notify(notify.getId(), builder.build());
                         }
                     });
 
         } else if (notify.getLongDescription() != null) {
             NotificationCompat.BigTextStyle bookStyle = new NotificationCompat.BigTextStyle();
-            bookStyle.g(notify.getLongDescription());
-            notificationBuilder.B(bookStyle);
+            bookStyle.bigText(notify.getLongDescription());
+            notificationBuilder.setStyle(bookStyle);
         } else if (notify.getIconLink() != null) {
             backGround = true;
             final NotificationCompat.Builder builder = notificationBuilder;
@@ -199,21 +199,21 @@ public class NotificationUtils {
                     .subscribe(new Action1<Bitmap>() {
                         @Override
                         public void call(Bitmap bitmap) {
-                            builder.t(bitmap);
-                            nm.notify(notify.getId(), builder.b());
+                            builder.setLargeIcon(bitmap);
+                            nm.notify(notify.getId(), builder.build());
 
                         }
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
-                            builder.t(BitmapUtils.getDefaultBlankIcon());
-                            nm.notify(notify.getId(), builder.b());
+                            builder.setLargeIcon(BitmapUtils.getDefaultBlankIcon());
+                            nm.notify(notify.getId(), builder.build());
                         }
                     });
         }
 
         if (!backGround) {
-            nm.notify(notify.getId(), notificationBuilder.b());
+            nm.notify(notify.getId(), notificationBuilder.build());
         }
     }
 }
