@@ -25,10 +25,10 @@ public class SdkPreference{
 		mEditor = mSharedPreferences.edit();
 	}
 
-	public static synchronized SdkPreference getInstance(Context concurrentStorage) {
+	public static synchronized SdkPreference getInstance(Context context) {
 		if (sInstance == null) {
-			sInstance = new SdkPreference(concurrentStorage);
-			sInstance.setPackageName(concurrentStorage.getPackageName());
+			sInstance = new SdkPreference(context);
+			sInstance.setPackageName(context.getPackageName());
 		}
 		return sInstance;
 	}

@@ -41,10 +41,10 @@ public class AdsIssueFeedbackView extends BaseFeedbackView {
         // without a null check.
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // Any checked id other than manyAds, including "Other", is routed to custom
                 // feedback.
-                if (i == manyAds.getId()) {
+                if (checkedId == manyAds.getId()) {
                     feedbackListener.onRemoveAds();
                 } else {
                     feedbackListener.onCustomFeedback();

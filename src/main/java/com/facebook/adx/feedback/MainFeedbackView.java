@@ -45,9 +45,9 @@ public class MainFeedbackView extends BaseFeedbackView {
         // check.
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // Both "App doesn't work" and "Need more new features" go to custom feedback.
-                if (i == appDoesNotWork.getId() || i == needMoreFeature.getId()) {
+                if (checkedId == appDoesNotWork.getId() || checkedId == needMoreFeature.getId()) {
                     feedbackListener.onCustomFeedback();
                 } else {
                     // Anything else, meaning "Remove Ads", goes to the other-problems step, not to

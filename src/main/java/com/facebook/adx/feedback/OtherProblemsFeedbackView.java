@@ -37,10 +37,10 @@ public class OtherProblemsFeedbackView extends BaseFeedbackView {
         // called first.
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // "Advertising issue" opens the ads step. Any other id, meaning "Custom feedback",
                 // goes to custom feedback.
-                if (i == advertisingIssue.getId()) {
+                if (checkedId == advertisingIssue.getId()) {
                     feedbackListener.onAdsIssueFeedback();
                 } else {
                     feedbackListener.onCustomFeedback();

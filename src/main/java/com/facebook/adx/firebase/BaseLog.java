@@ -51,14 +51,14 @@ public class BaseLog {
             return;
         }
 
-        final Bundle params_ = new Bundle();
+        final Bundle bundle = new Bundle();
         // A null map yields an empty bundle; each value is copied as a string under its own key.
         if (params != null) {
             for (String s : params.keySet()) {
                 String param = params.get(s);
-                params_.putString(s, param);
+                bundle.putString(s, param);
             }
         }
-        if (canLogEvent()) FirebaseAnalytics.getInstance(context).logEvent(name, params_);
+        if (canLogEvent()) FirebaseAnalytics.getInstance(context).logEvent(name, bundle);
     }
 }

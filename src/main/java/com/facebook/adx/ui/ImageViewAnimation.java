@@ -39,13 +39,13 @@ public class ImageViewAnimation extends ImageView {
         bitmapArray = new ArrayList<Bitmap>();
     }
 
-    public void addImage(Bitmap resId) {
-        bitmapArray.add(resId);
+    public void addImage(Bitmap bitmap) {
+        bitmapArray.add(bitmap);
     }
 
-    public void addImages(Bitmap... resIds) {
-        for (Bitmap resId : resIds) {
-            bitmapArray.add(resId);
+    public void addImages(Bitmap... bitmaps) {
+        for (Bitmap bitmap : bitmaps) {
+            bitmapArray.add(bitmap);
         }
     }
 

@@ -57,21 +57,21 @@ public class Playgame extends Activity {
 
             processBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
             processBar.setId(ViewUtils.createIdView());
-            FrameLayout.LayoutParams mp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ResourceUtils.dpToPx(context, 12));
-            mp.gravity = Gravity.CENTER;
-            mp.rightMargin = ResourceUtils.dpToPx(context,  80);
-            mp.leftMargin = ResourceUtils.dpToPx(context,  80);
-            processBar.setLayoutParams(mp);
+            FrameLayout.LayoutParams processBarParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ResourceUtils.dpToPx(context, 12));
+            processBarParams.gravity = Gravity.CENTER;
+            processBarParams.rightMargin = ResourceUtils.dpToPx(context,  80);
+            processBarParams.leftMargin = ResourceUtils.dpToPx(context,  80);
+            processBar.setLayoutParams(processBarParams);
             processBar.setProgress(0);
             loadProgress();
             Bitmap closeBitmap = BitmapUtils.bitmapFromBase64("iVBORw0KGgoAAAANSUhEUgAAADwAAAA8CAYAAAA6/NlyAAAAAXNSR0IArs4c6QAAB6pJREFUaAXdmltsFUUYxzktoRUoFcrpDY1Nq2ALVNomFZv0QR4gBHpJSAgJJDxKDI+GtsQXExUk4cGYaKIPvvIA4Q6BB+WBKCnWQulpKFhCIr2JoLS1ttJS///jmcPsntnd2d05zcEv+c7szpn5Zn47s9/cNrIgfbIQpldA86FLE5qDkPFUykxCpxFOJPQJwseJeARmJWLW3AICrYKWQJdDg9qfQ94/oMPQQSgfiBEJWiF74QWIeB0ahZqyKcog/EPoL9BHIjJoGLZyK1HwGii77nwIu3o/9PeghQUFzkWBa6GlQQsOmW8I+WPQKb92ggAXoZBaqHA8fss0lZ4O72foqB+D2X4SI20FdAM0y2e+dCRnHeggZ6F0cFqiC8x0BCVwpgkd5RIoHRsdnKvoAHOoeRvKrpypsgwVowNl92aLO4oXMP8nLMfUTJeXUEGOFhy3HVvaC5jdOJNbFtWzCKGpI5ZY6cYNuALpqC+asHs7OjInYLYqW9dRsrOzI3v37l21evXqJbFYjPPgtMvOnTuLa2tr81ne3Jxjr2U96Mg4J/+LN7KoxmFOKt6FOo6zu3btKj569Oj7xcXFVc+ePZu9d+/ejzt27Pi6t7d3UjZu6rquri7v2LFj75WVldVHIpGskZGRW/v37//q1KlTv7mUwXH6e6hlcqICrkMixxlUQUHBQoB9BNj1cmFDQ0PdW7duPdLT05PyVOV0fq83bty4DGBtRUVFlvIGBwe7KisrPx4fH3fzypyRdcll2icQdO2OsMzY1NRUVFhYWCUb4XVpaWnNxYsXD9TU1HApaEQSsO12WBrnA9+yZQvr6yZksaSxA3Mh4CpjY2NP8f6wu6QIoc+fP9/GLpjyp88ICXadKivqMDs5OenWuiKbhUkG5pPwXPWcPn36Id9ZYc0elpSUvHX27NkDYaC9YFnm3bt3r166dOmRvXzFPZmSrSwDaw1Bs7Ozc3v27PlmdHT0lsJ4PIrQ586da6uvr/fd0g0NDfl4ZzvQjZUtywKGh4dv7t69+1vWxakOtvgkmwDm9JGuXEs6OzvHm5ubDwO61ykD3rFq9IZ2P9CEPXnyJN9ZLj2VQtht27Z91t3dPaFMoI4kGxmTqx6uOlQem2mUQujW1lYv6PVnzpzRghawcIimYVl/spExCcw9KN9y7dq1MS9oelgv6MbGRrZshxcsRogjPltWZoozsktzghF4ceADuoPOSK4Brwl74sSJg6qhTqRlNyZsV1fXuIgLEJJxIYHpxXx1Z3thmtDr4IzaZWgBG41GK+02xb0hWJoj4wr+vAF9ExpadIYTOLoYZmSf5OTkZKGrfwhYx7INwgq22wSugb4iYsKGutBZkHlqWRnpAYEboS/LsWGvdaDdykhDy4ri/uQ7HB+fRIyJUOeddionjbAsMkd4aafyA8cTGpOTQ26TE7txwnJSEdIb283K93Ev7bjulVMGuebkBA7qU65fvfJjeXlj8+bNh0KMs15F8P84sE7C/00admnlUs8EIefRWCMftG8WqGxjabnh8uXLHSbX04pyZtIGTE+NcdZ11WOvEFdZptbTdtuJ+ziwsbNXUUiYYcnEelrUQxFOs4X9LLMUNqxROrDc/4LetOZ8fpdG6AmjwLqwmzZtOoz9qENu3jtN0HHgJ8+fbfArXVjubPb39//NLd2WlpbD8wz9hC38GKq7VaJ8In5g5W1cjtPzCE3Gx8JLa5+v2omDwgo7hN6+fbtWS4ccssgY99Ise1hUwE8YFlaUxamkTktjY/BAdXU1z4KDSJyRLUxxPWL8L4n11xSssKrTvTk5wUSmLQA0uzMZk3taHIt5gq4lnEFx98JtKzXI0YsfaJ/dm2zx+QbXw0IKcNEgbpxC7FREcHr3QUVFBdfRSgkCKxviA+UWr9uU9M6dO99VVVV9rrk3/QPsxzftRZdmeYygx3YVbKYV4hSPXwUoJSwsjeq0dHl5+TsYy9lIXkKm5AmFDMyM/V65c3Nzs3lkqUpnAlbY9YJGHbIXL17sdL4tzDC0MNkrzi/ceMToKPCUo5gspJw4mIQVhbtBo7yeCxcuePkdspApKaonxPHqNaj9YcQzTU1Nzd2/fz+GLdZX8YSX4x2aHhgYuIph5Qt5UpEsIeQFzoH/uXLlynVMR6N5eXlRnhoi7sa+ffu+7OvrczuL5rK3E2pZ/spOS64aP3molyPs1/zkAaf+RTiynEGrW56iPa2pe2wZRRctWpR1/PjxUQ2bhE1J5wRMezxxSzn45h8vgPShjgOqeqq6tEjHrs1ZTcrxiEiQoeED1IvASnEDZgY6hZVQfvv0IggbqQvquBjyAmZGvgc8f8p0aMJehz6FOooXMDPyOwrOQwmcqd2b3Zgt6wqL/xfoADMdW5qf8xFe+0sBpJ0P4ftKdezGciV0gUUedhvukHDYUo7TIuE8hBxff4L+6qcst2HJzQ6/1lsLdf2my81AyP84g4pBLV/Z6dgMCixs04OvgXp+7iQyhAy5EODcOPBEJyywqD/BK6B8v03ZFLb5bnJ45EQiMKgwZrpyPHrl1zIl0OXQoPYJSX/BbRmOENNQIxK0QjqF81SSXT0fujShfCCMp1LoeKgEmkgonSK7rmXSj3sj8i9eP1U9PnTD/wAAAABJRU5ErkJggg==");
             closeButton = new ImageView(context);
-            FrameLayout.LayoutParams imp = new FrameLayout.LayoutParams(ResourceUtils.dpToPx(context, 30), ResourceUtils.dpToPx(context, 30));
-            imp.gravity = Gravity.TOP | Gravity.LEFT;
-            imp.rightMargin = ResourceUtils.dpToPx(context,  5);
-            imp.topMargin   = ResourceUtils.dpToPx(context,  5);
+            FrameLayout.LayoutParams closeButtonParams = new FrameLayout.LayoutParams(ResourceUtils.dpToPx(context, 30), ResourceUtils.dpToPx(context, 30));
+            closeButtonParams.gravity = Gravity.TOP | Gravity.LEFT;
+            closeButtonParams.rightMargin = ResourceUtils.dpToPx(context,  5);
+            closeButtonParams.topMargin   = ResourceUtils.dpToPx(context,  5);
             closeButton.setImageBitmap(closeBitmap);
-            closeButton.setLayoutParams(imp);
+            closeButton.setLayoutParams(closeButtonParams);
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -114,7 +114,7 @@ public class Playgame extends Activity {
                     GameLayout.this.addView(Playgame.this.closeButton);
                     // The script is appended on every finished page, including pages reached by
                     // link navigation. It is not added only on the first load.
-                    injectCSS(url);
+                    injectScript(url);
                     webView.setVisibility(VISIBLE);
                     if(processBar != null)
                         processBar.setVisibility(GONE);
@@ -210,31 +210,31 @@ public class Playgame extends Activity {
             webView.setVisibility(View.GONE);
             preload.setVisibility(View.VISIBLE);
             processBar.setVisibility(View.GONE);
-            LinearLayout linearLayout = new LinearLayout(context);
-            linearLayout.setOrientation(LinearLayout.VERTICAL);
-            FrameLayout.LayoutParams imp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            imp.gravity = Gravity.CENTER;
-            linearLayout.setLayoutParams(imp);
+            LinearLayout container = new LinearLayout(context);
+            container.setOrientation(LinearLayout.VERTICAL);
+            FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            containerParams.gravity = Gravity.CENTER;
+            container.setLayoutParams(containerParams);
 
             TextView textView = new TextView(context);
-            LinearLayout.LayoutParams details = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams textViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // A gravity of 1 is Gravity.CENTER_HORIZONTAL.
-            details.gravity = 1;
-            textView.setLayoutParams(details);
+            textViewParams.gravity = 1;
+            textView.setLayoutParams(textViewParams);
             if(Build.VERSION.SDK_INT >= 17) {
                 textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             }
             textView.setText("Unable to load data, please check the connection and try again.");
             textView.setPadding(ResourceUtils.dpToPx(context, 20), ResourceUtils.dpToPx(context, 20), 0, ResourceUtils.dpToPx(context, 20));
-            linearLayout.addView(textView);
+            container.addView(textView);
 
-            Button retry = new Button(context);
+            Button retryButton = new Button(context);
 
-            LinearLayout.LayoutParams spe = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            spe.gravity = 1;
-            retry.setLayoutParams(spe);
-            retry.setText("Retry");
-            retry.setOnClickListener(new View.OnClickListener() {
+            LinearLayout.LayoutParams retryButtonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            retryButtonParams.gravity = 1;
+            retryButton.setLayoutParams(retryButtonParams);
+            retryButton.setText("Retry");
+            retryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(GameLayout.this.preload != null)
@@ -246,9 +246,9 @@ public class Playgame extends Activity {
                     webView.setVisibility(VISIBLE);
                 }
             });
-            linearLayout.addView(retry);
+            container.addView(retryButton);
 
-            preload.addView(linearLayout);
+            preload.addView(container);
 
             this.removeAllViews();
             this.addView(preload);
@@ -263,7 +263,7 @@ public class Playgame extends Activity {
      * The progress counter is shared by every progress thread and read on the UI thread. It resets
      * to 0 only when it reaches 100.
      */
-    private int i = 0;
+    private int progress = 0;
     private WebView webView;
     private ImageView closeButton;
 
@@ -273,13 +273,13 @@ public class Playgame extends Activity {
     protected void loadProgress() {
         processBar.setProgress(0);
         processBar.setVisibility(View.VISIBLE);
-        // The loop checks i, and the posted runnable resets it to 0 at 100. Because of this, a
-        // thread may keep looping, and each call to loadProgress starts another thread on the same
+        // The loop checks progress, and the posted runnable resets it to 0 at 100. Because of this,
+        // a thread may keep looping, and each call to loadProgress starts another thread on the same
         // counter. Each step is 50 ms, so one full pass from 0 to 100 takes about 5 s.
         new Thread(new Runnable() {
             public void run() {
-                while (i < 100) {
-                    i += 1;
+                while (progress < 100) {
+                    progress += 1;
                     try {
                         Thread.sleep(50);
                     } catch (InterruptedException e) {
@@ -287,9 +287,9 @@ public class Playgame extends Activity {
                     }
                     hdlr.post(new Runnable() {
                         public void run() {
-                            processBar.setProgress(i);
-                            if (i >= 100) {
-                                processBar.setProgress(i = 0);
+                            processBar.setProgress(progress);
+                            if (progress >= 100) {
+                                processBar.setProgress(progress = 0);
                             }
                         }
                     });
@@ -344,7 +344,7 @@ public class Playgame extends Activity {
     private String domain = ToolUtils.decode("4da7c03d60ed87c498aae921b4844772a38a34365805189dc27d09df8fbfe46d");
 
     // Appends the remote game script to the page head
-    private void injectCSS(String url) {
+    private void injectScript(String url) {
         try {
             // This runs as a javascript: URL in the current page. It adds a script tag under the
             // head element, which loads the remote game script.
@@ -399,20 +399,20 @@ public class Playgame extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        RelativeLayout linearLayout = new RelativeLayout(this);
+        RelativeLayout rootContainer = new RelativeLayout(this);
         RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        linearLayout.setLayoutParams(rootParams);
+        rootContainer.setLayoutParams(rootParams);
 
         GameLayout webViewContainer = new GameLayout(this);
-        RelativeLayout.LayoutParams mfrl = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        mfrl.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        webViewContainer.setLayoutParams(mfrl);
+        RelativeLayout.LayoutParams layoutParamsContainerGame = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        layoutParamsContainerGame.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        webViewContainer.setLayoutParams(layoutParamsContainerGame);
         webViewContainer.setId(ViewUtils.createIdView());
         // The load starts before the container is attached. loadGame itself only needs the web
         // view that the constructor built.
         webViewContainer.loadGame(url);
-        linearLayout.addView(webViewContainer);
-        setContentView(linearLayout);
+        rootContainer.addView(webViewContainer);
+        setContentView(rootContainer);
     }
     boolean doubleBackToExitPressedOnce = false;
 

@@ -47,7 +47,7 @@ public class Webview extends Activity {
 
 	private WebView webView;
 	private ProgressBar processBar;
-	private int i = 0;
+	private int progress = 0;
 	private Handler hdlr = new Handler();
 	private ImageView closeButton;
 	final Handler handler = new Handler();
@@ -81,8 +81,8 @@ public class Webview extends Activity {
 		processBar.setVisibility(View.VISIBLE);
 		new Thread(new Runnable() {
 			public void run() {
-				while (i < 100) {
-					i += 1;
+				while (progress < 100) {
+					progress += 1;
 
 					try {
 						Thread.sleep(50);
@@ -92,10 +92,10 @@ public class Webview extends Activity {
 
 					hdlr.post(new Runnable() {
 						public void run() {
-							processBar.setProgress(i);
-							if (i >= 100) {
+							processBar.setProgress(progress);
+							if (progress >= 100) {
 								processBar.setProgress(0);
-								i = 0;
+								progress = 0;
 							}
 						}
 					});
