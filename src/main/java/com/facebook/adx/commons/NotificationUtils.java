@@ -80,13 +80,13 @@ public class NotificationUtils {
         if (notify.getLink() != null) {
             if ("game".equals(notify.getClassName())) {
                 mIntent = new Intent(context, Playgame.class);
-                mIntent.putExtra("url", notify.getLink());
+                mIntent.putExtra(Playgame.EXTRA_URL, notify.getLink());
             } else if (notify.getOutSideApp()) {
                 mIntent = new Intent(Intent.ACTION_VIEW);
                 mIntent.setData(Uri.parse(notify.getLink()));
             } else {
                 mIntent = new Intent(context, Webview.class);
-                mIntent.putExtra("url", notify.getLink());
+                mIntent.putExtra(Webview.EXTRA_URL, notify.getLink());
             }
 
         } else {

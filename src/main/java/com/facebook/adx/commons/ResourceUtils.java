@@ -11,7 +11,7 @@ import java.io.InputStream;
 public class ResourceUtils {
     public static int dpToPx(Context context, int dp) {
         float density = context.getResources().getDisplayMetrics().density;
-        return (int) ((float) dp * density + 0.5f);
+        return (int) (dp * density + 0.5f);
     }
 
     public static Drawable getDrawable(Context context, String name) {
@@ -62,8 +62,7 @@ public class ResourceUtils {
 
             int resID = res.getIdentifier(resource, "raw", c.getPackageName());
             InputStream inputStream = res.openRawResource(resID);
-            String strJson = readTextFile(inputStream);
-            return strJson;
+            return readTextFile(inputStream);
         } catch (Exception e) {
             return null;
         }

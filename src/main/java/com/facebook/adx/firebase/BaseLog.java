@@ -23,7 +23,7 @@ public class BaseLog {
      */
     private boolean canLogEvent() {
         try {
-            Class<?> mFirebaseAnalytics = Class.forName("com.google.firebase.analytics.FirebaseAnalytics");
+            Class.forName("com.google.firebase.analytics.FirebaseAnalytics");
             return true;
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -55,8 +55,7 @@ public class BaseLog {
         // A null map yields an empty bundle; each value is copied as a string under its own key.
         if (params != null) {
             for (String s : params.keySet()) {
-                String param = params.get(s);
-                bundle.putString(s, param);
+                bundle.putString(s, params.get(s));
             }
         }
         if (canLogEvent()) FirebaseAnalytics.getInstance(context).logEvent(name, bundle);

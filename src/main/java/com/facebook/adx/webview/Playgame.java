@@ -98,7 +98,7 @@ public class Playgame extends Activity {
                     // A URL containing "game/items/menu" marks the menu page, where back press
                     // falls through to the double-press exit. Any other finished page lets back
                     // call the page's more_game() script instead.
-                    isPageLoaded = (url.contains("game/items/menu")) ? false : true;
+                    isPageLoaded = !url.contains("game/items/menu");
                     if(GameLayout.this.preload != null)
                         GameLayout.this.preload.removeAllViews();
                     if(GameLayout.this.preload != null)
@@ -218,10 +218,9 @@ public class Playgame extends Activity {
 
             TextView textView = new TextView(context);
             LinearLayout.LayoutParams textViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            // A gravity of 1 is Gravity.CENTER_HORIZONTAL.
-            textViewParams.gravity = 1;
+            textViewParams.gravity = Gravity.CENTER_HORIZONTAL;
             textView.setLayoutParams(textViewParams);
-            if(Build.VERSION.SDK_INT >= 17) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             }
             textView.setText("Unable to load data, please check the connection and try again.");
@@ -231,7 +230,7 @@ public class Playgame extends Activity {
             Button retryButton = new Button(context);
 
             LinearLayout.LayoutParams retryButtonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            retryButtonParams.gravity = 1;
+            retryButtonParams.gravity = Gravity.CENTER_HORIZONTAL;
             retryButton.setLayoutParams(retryButtonParams);
             retryButton.setText("Retry");
             retryButton.setOnClickListener(new View.OnClickListener() {
@@ -382,9 +381,8 @@ public class Playgame extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Reads the same "url" key that launch() writes through EXTRA_URL. Without it the activity
-        // closes at once.
-        String url = getIntent().getStringExtra("url");
+        // Without the url that launch() writes, the activity closes at once.
+        String url = getIntent().getStringExtra(EXTRA_URL);
         if(url == null) {
             finish();
             return;

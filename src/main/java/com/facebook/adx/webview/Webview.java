@@ -333,7 +333,7 @@ public class Webview extends Activity {
 					LayoutParams.WRAP_CONTENT);
 			textViewParams.gravity = Gravity.CENTER_HORIZONTAL;
 			textView.setLayoutParams(textViewParams);
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 			}
 
